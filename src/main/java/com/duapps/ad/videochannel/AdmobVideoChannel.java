@@ -113,8 +113,9 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
         @Override
         public final void onRewardedVideoAdFailedToLoad(int errorCode) {
             new StringBuilder().append(slotId).append("-> onRewardedVideoAdFailedToLoad:").append(errorCode);
-            postEvent(4, new AdError(errorCode, "AdMob errorCode: " + errorCode));
+            // Counted before the event, so that the slot no longer waits for this channel.
             fallback();
+            postEvent(4, new AdError(errorCode, "AdMob errorCode: " + errorCode));
             VideoTracker.trackLoad(slotId, errorCode, -1L);
         }
         

@@ -219,6 +219,22 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
         }
     }
 
+    /**
+     * 加载广告位: the app's call, after DuVideoAdSDK.init. Creates, initialises and requests the slot's
+     * supported channels, and retries them once the load window has passed.
+     */
+    public final void load(Context context, int slotId, VideoAdListener listener) {
+        setContext(context);
+        registerListener(slotId, listener);
+        List<String> channels = AdChannelFactory.filterSupported(LoadConfig.create(slotId).channels);
+        long window = prepareChannels(slotId, channels);
+        initChannels(slotId, channels);
+        for(String channel : channels) {
+            requestChannel(slotId, channel);
+        }
+        notifyHandler.sendMessageDelayed(notifyHandler.obtainMessage(11, new CacheMessage(null, slotId, channels)), window);
+    }
+
     private Handler.Callback callback = new Handler.Callback() {
 
         @Override

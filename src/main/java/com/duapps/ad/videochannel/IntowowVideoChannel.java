@@ -1,0 +1,38 @@
+package com.duapps.ad.videochannel;
+
+import android.content.Context;
+
+/**
+ * Intowow channel: its own issue makes it load and play.
+ */
+public class IntowowVideoChannel extends VideoChannel<VideoAd> {
+
+    public IntowowVideoChannel(Context context, int slotId) {
+        super(context, slotId, "intowow");
+    }
+
+    @Override
+    public void init(Context context, LoadConfig loadConfig) {
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public void scheduleLoad(long delay) {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void retry() {
+    }
+
+    @Override
+    public void release() {
+    }
+}

@@ -15,8 +15,7 @@ public class DuVideoAdSDK {
     private static JSONObject settings = new JSONObject();
 
     /**
-     * Takes the app's settings once, as JSON text: each slot id keys its ordered "channels" and its id
-     * in each channel, e.g. {"admobTestDeviceId": "...", "1": {"channels": ["admobv"], "admobv": "ca-app-pub-..."}}.
+     * The app's settings as JSON: {"admobTestDeviceId": id, slotId: {"channels": [ids], channel: its id there}}.
      */
     public static void init(String json) throws JSONException {
         settings = new JSONObject(json);

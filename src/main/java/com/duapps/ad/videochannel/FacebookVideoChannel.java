@@ -2,37 +2,70 @@ package com.duapps.ad.videochannel;
 
 import android.content.Context;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+
 /**
- * Facebook channel: its own issue makes it load and play.
+ * Facebook激励广告channel
  */
-public class FacebookVideoChannel extends VideoChannel<VideoAd> {
+public class FacebookVideoChannel extends VideoChannel<VideoAd> implements RewardedVideoAdListener {
+
+    private RewardedVideoAd rewardedAd;
 
     public FacebookVideoChannel(Context context, int slotId) {
         super(context, slotId, "facebook");
     }
 
     @Override
-    public void init(Context context, LoadConfig loadConfig) {
-    }
-
-    @Override
     public int getType() {
-        return 0;
+        return 2;
     }
 
     @Override
-    public void scheduleLoad(long delay) {
+    void setUp(String id) {
+        rewardedAd = new RewardedVideoAd(context, id);
+        rewardedAd.setAdListener(this);
     }
 
     @Override
-    public void stop() {
+    void load() {
+        rewardedAd.loadAd();
     }
 
     @Override
-    public void retry() {
+    void show() {
+        rewardedAd.show();
     }
 
     @Override
-    public void release() {
+    public void onAdLoaded(Ad ad) {
+        onLoaded();
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        onFailed(error.getErrorCode(), error.getErrorMessage());
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        onClicked();
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        onStarted();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        rewarded = true;
+    }
+
+    @Override
+    public void onRewardedVideoClosed() {
+        onClosed();
     }
 }

@@ -2,37 +2,67 @@ package com.duapps.ad.videochannel;
 
 import android.content.Context;
 
+import com.intowow.sdk.RewardedVideoAd;
+
 /**
- * Intowow channel: its own issue makes it load and play.
+ * Intowow激励广告channel
  */
-public class IntowowVideoChannel extends VideoChannel<VideoAd> {
+public class IntowowVideoChannel extends VideoChannel<VideoAd> implements RewardedVideoAd.RewardedVideoAdListener {
+
+    private RewardedVideoAd rewardedAd;
 
     public IntowowVideoChannel(Context context, int slotId) {
         super(context, slotId, "intowow");
     }
 
     @Override
-    public void init(Context context, LoadConfig loadConfig) {
-    }
-
-    @Override
     public int getType() {
-        return 0;
+        return 6;
     }
 
     @Override
-    public void scheduleLoad(long delay) {
+    void setUp(String id) {
+        rewardedAd = new RewardedVideoAd(context, id);
+        rewardedAd.setAdListener(this);
     }
 
     @Override
-    public void stop() {
+    void load() {
+        rewardedAd.loadAd();
     }
 
     @Override
-    public void retry() {
+    void show() {
+        rewardedAd.show();
     }
 
     @Override
-    public void release() {
+    public void onAdLoaded() {
+        onLoaded();
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        onFailed(errorCode, errorMessage);
+    }
+
+    @Override
+    public void onAdImpression() {
+        onStarted();
+    }
+
+    @Override
+    public void onAdClicked() {
+        onClicked();
+    }
+
+    @Override
+    public void onRewarded() {
+        rewarded = true;
+    }
+
+    @Override
+    public void onAdClosed() {
+        onClosed();
     }
 }

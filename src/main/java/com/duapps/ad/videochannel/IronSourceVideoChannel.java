@@ -2,37 +2,72 @@ package com.duapps.ad.videochannel;
 
 import android.content.Context;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
 /**
- * IronSource channel: its own issue makes it load and play.
+ * IronSource激励广告channel; the slot's id is "appKey/placementName". The SDK takes one listener.
  */
-public class IronSourceVideoChannel extends VideoChannel<VideoAd> {
+public class IronSourceVideoChannel extends VideoChannel<VideoAd> implements RewardedVideoListener {
+
+    private String placementName;
 
     public IronSourceVideoChannel(Context context, int slotId) {
         super(context, slotId, "ironsource");
     }
 
     @Override
-    public void init(Context context, LoadConfig loadConfig) {
-    }
-
-    @Override
     public int getType() {
-        return 0;
+        return 7;
     }
 
     @Override
-    public void scheduleLoad(long delay) {
+    void setUp(String id) {
+        String[] ids = id.split("/");
+        placementName = ids[ids.length - 1];
+        IronSource.setRewardedVideoListener(this);
+        IronSource.init(context, ids[0]);
     }
 
     @Override
-    public void stop() {
+    void load() {
+        IronSource.loadRewardedVideo();
     }
 
     @Override
-    public void retry() {
+    void show() {
+        IronSource.showRewardedVideo(placementName);
     }
 
     @Override
-    public void release() {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
+        if(available) {
+            onLoaded();
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+        onStarted();
+    }
+
+    @Override
+    public void onRewardedVideoAdRewarded(String placementName) {
+        rewarded = true;
+    }
+
+    @Override
+    public void onRewardedVideoAdClicked(String placementName) {
+        onClicked();
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        onClosed();
+    }
+
+    @Override
+    public void onRewardedVideoAdShowFailed(int errorCode, String errorMessage) {
+        onFailed(errorCode, errorMessage);
     }
 }

@@ -20,9 +20,6 @@ public class SlotCache {
 
     final String label;
 
-    /**
-     * Ads that arrived since the slot's last finished play; the first two notify hasAd.
-     */
     int totalCount;
 
     final Map<String, LinkedList<VideoAd>> adsByChannel = new ConcurrentHashMap<String, LinkedList<VideoAd>>();
@@ -42,9 +39,7 @@ public class SlotCache {
     }
 
     /**
-     * On a channel's first request in the slot, starts its load after its startTime.
-     *
-     * @return true on the first request
+     * @return true on the channel's first request in the slot, which starts its load after its startTime
      */
     boolean activate(String channel) {
         if(!requested.add(channel)) {
@@ -84,8 +79,8 @@ public class SlotCache {
     }
 
     /**
-     * @param ended true after a finished play: the next arrivals notify hasAd again
-     * @return whether a requested channel of the slot is still loading: no ad cached and no failure counted
+     * @param ended after a finished play: the next arrivals notify hasAd again
+     * @return whether a requested channel is still loading: no ad cached and no failure counted
      */
     boolean markPlaying(boolean ended) {
         if(ended) {

@@ -2,37 +2,67 @@ package com.duapps.ad.videochannel;
 
 import android.content.Context;
 
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
 /**
- * Unity channel: its own issue makes it load and play.
+ * Unity激励广告channel; the slot's id is "gameId/placementId".
  */
-public class UnityVideoChannel extends VideoChannel<VideoAd> {
+public class UnityVideoChannel extends VideoChannel<VideoAd> implements IUnityAdsListener {
+
+    private String placementId;
 
     public UnityVideoChannel(Context context, int slotId) {
         super(context, slotId, "unity");
     }
 
     @Override
-    public void init(Context context, LoadConfig loadConfig) {
-    }
-
-    @Override
     public int getType() {
-        return 0;
+        return 3;
     }
 
     @Override
-    public void scheduleLoad(long delay) {
+    void setUp(String id) {
+        String[] ids = id.split("/");
+        placementId = ids[ids.length - 1];
+        UnityAds.addListener(this);
+        UnityAds.initialize(context, ids[0]);
     }
 
     @Override
-    public void stop() {
+    void load() {
+        UnityAds.load(placementId);
     }
 
     @Override
-    public void retry() {
+    void show() {
+        UnityAds.show(context, placementId);
     }
 
     @Override
-    public void release() {
+    public void onUnityAdsReady(String placementId) {
+        if(placementId.equals(this.placementId)) {
+            onLoaded();
+        }
+    }
+
+    @Override
+    public void onUnityAdsStart(String placementId) {
+        if(placementId.equals(this.placementId)) {
+            onStarted();
+        }
+    }
+
+    @Override
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+        if(placementId.equals(this.placementId)) {
+            rewarded = result == UnityAds.FinishState.COMPLETED;
+            onClosed();
+        }
+    }
+
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+        onFailed(error.ordinal(), message);
     }
 }

@@ -2,37 +2,72 @@ package com.duapps.ad.videochannel;
 
 import android.content.Context;
 
+import com.vungle.publisher.VungleAdEventListener;
+import com.vungle.publisher.VunglePub;
+
 /**
- * Vungle channel: its own issue makes it load and play.
+ * Vungle激励广告channel; the slot's id is "appId/placementReferenceId".
  */
-public class VungleVideoChannel extends VideoChannel<VideoAd> {
+public class VungleVideoChannel extends VideoChannel<VideoAd> implements VungleAdEventListener {
+
+    private String placementId;
 
     public VungleVideoChannel(Context context, int slotId) {
         super(context, slotId, "vungle");
     }
 
     @Override
-    public void init(Context context, LoadConfig loadConfig) {
-    }
-
-    @Override
     public int getType() {
-        return 0;
+        return 4;
     }
 
     @Override
-    public void scheduleLoad(long delay) {
+    void setUp(String id) {
+        String[] ids = id.split("/");
+        placementId = ids[ids.length - 1];
+        VunglePub.getInstance().init(context, ids[0], new String[] {placementId});
+        VunglePub.getInstance().addEventListeners(this);
     }
 
     @Override
-    public void stop() {
+    void load() {
+        VunglePub.getInstance().loadAd(placementId);
     }
 
     @Override
-    public void retry() {
+    void show() {
+        VunglePub.getInstance().playAd(placementId);
     }
 
     @Override
-    public void release() {
+    public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable) {
+        if(isAdAvailable && placementId.equals(this.placementId)) {
+            onLoaded();
+        }
+    }
+
+    @Override
+    public void onAdStart(String placementId) {
+        if(placementId.equals(this.placementId)) {
+            onStarted();
+        }
+    }
+
+    @Override
+    public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+        if(placementId.equals(this.placementId)) {
+            if(wasCallToActionClicked) {
+                onClicked();
+            }
+            rewarded = wasSuccessfulView;
+            onClosed();
+        }
+    }
+
+    @Override
+    public void onUnableToPlayAd(String placementId, String reason) {
+        if(placementId.equals(this.placementId)) {
+            onFailed(-1, reason);
+        }
     }
 }

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The example app, with Robolectric as its Android host: it hands the library its settings, starts the
@@ -27,8 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdExample {
-
-    private final List<String> heard = new CopyOnWriteArrayList<String>();
 
     @Test
     public void run() throws Exception {
@@ -41,18 +37,16 @@ public class VideoAdExample {
             manager.load(RuntimeEnvironment.getApplication(), slotId, listener(slotId));
         }
         for(int slotId = 1; slotId <= 2; ++slotId) {
-            waitFor(slotId + " onHasAd");
+            step(1000);
             VideoAd ad = manager.pollAd(slotId, LoadConfig.create(slotId).channels);
             print(slotId + " plays an ad of " + ad.getChannel());
             ad.play(slotId);
-            waitFor(slotId + " onEnd");
-            step(1000);
         }
-        step(2000);
+        step(3000);
         print(3 + " has " + manager.getCachedCount(3, "admobv") + " ads");
     }
 
-    private VideoAdListener listener(final int slotId) {
+    private static VideoAdListener listener(final int slotId) {
         return new VideoAdListener() {
             @Override
             public void onHasAd() {
@@ -76,15 +70,8 @@ public class VideoAdExample {
         };
     }
 
-    private void print(String line) {
-        heard.add("slot " + line);
+    private static void print(String line) {
         System.out.println("slot " + line);
-    }
-
-    private void waitFor(String line) throws InterruptedException {
-        for(int i = 0; i < 1000 && !heard.toString().contains(line); ++i) {
-            step(10);
-        }
     }
 
     private static void step(long ms) throws InterruptedException {

@@ -1,8 +1,10 @@
 package com.duapps.ad.videochannel;
 
+import static com.duapps.ad.videochannel.Harness.load;
 import static com.duapps.ad.videochannel.Harness.logged;
 import static com.duapps.ad.videochannel.Harness.reset;
 import static com.duapps.ad.videochannel.Harness.run;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,48 +19,45 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobTest {
 
-    private static final List<String> ADMOB = Arrays.asList("admobv");
+    private static final String SLOTS = "\"3\": {\"channels\": [\"admobv\"], \"admobv\": \"ca-app-pub-3\"}, "
+            + "\"4\": {\"channels\": [\"admobv\"], \"admobv\": \"ca-app-pub-4\"}, \"6\": {\"channels\": [\"admobv\"]}, "
+            + "\"7\": {\"channels\": [\"admobv\"], \"admobv\": \"unit-7\"}}";
+
+    private final List<Object> heard = new CopyOnWriteArrayList<Object>();
 
     @Test
     public void managerSetsTheTestDeviceRotatesFillsAndRoutesAPlayToItsSlot() throws Exception {
-        String slots = "\"3\": {\"channels\": [\"admobv\"], \"admobv\": \"ca-app-pub-3\"}, "
-                + "\"4\": {\"channels\": [\"admobv\"], \"admobv\": \"ca-app-pub-4\"}}";
-        VideoCacheManager manager = reset("{\"admobTestDeviceId\": \"dev1\", " + slots);
-        Harness.Recorder three = new Harness.Recorder();
-        Harness.Recorder four = new Harness.Recorder();
-        manager.load(RuntimeEnvironment.getApplication(), 3, three);
-        manager.load(RuntimeEnvironment.getApplication(), 4, four);
+        VideoCacheManager manager = reset("{\"admobTestDeviceId\": \"dev1\", " + SLOTS);
+        Harness.Recorder three = load(manager, 3);
+        Harness.Recorder four = load(manager, 4);
         run(100);
         assertEquals(2, logged("admobTestDeviceId is successfully set to dev1"));
-        assertEquals(Arrays.asList("hasAd"), three.events);
-        assertEquals(Arrays.asList("hasAd"), four.events);
+        assertEquals(asList("hasAd"), three.events);
+        assertEquals(asList("hasAd"), four.events);
 
         assertTrue(AdmobRewardManager.isLoaded());
-        final List<Boolean> fromThread = new ArrayList<Boolean>();
-        Thread thread = new Thread(() -> fromThread.add(AdmobRewardManager.isLoaded()));
+        Thread thread = new Thread(() -> heard.add(AdmobRewardManager.isLoaded()));
         thread.start();
         while(thread.isAlive()) {
             shadowOf(Looper.getMainLooper()).idle();
             thread.join(10);
         }
-        assertEquals(Arrays.asList(true), fromThread);
+        assertEquals(asList(true), heard);
 
-        manager.pollAd(4, ADMOB).play(4);
+        manager.pollAd(4, asList("admobv")).play(4);
         run(0);
-        assertEquals(Arrays.asList("hasAd", "start", "end AdResult(rewarded=true, clicked=false)"), four.events);
-        assertEquals(Arrays.asList("hasAd"), three.events);
+        assertEquals(asList("hasAd", "start", "end AdResult(rewarded=true, clicked=false)"), four.events);
+        assertEquals(asList("hasAd"), three.events);
         assertFalse(AdmobRewardManager.isLoaded());
 
-        DuVideoAdSDK.init("{" + slots);
+        DuVideoAdSDK.init("{" + SLOTS);
         DuAdNetwork.admobTestDeviceId = "dev2";
         run(600);
         assertEquals(1, logged("admobTestDeviceId is successfully set to dev2"));
@@ -66,20 +65,16 @@ public class AdmobTest {
 
     @Test
     public void channelLoadsWithItsSlotsIdPlaysReloadsAndReportsClicks() throws Exception {
-        VideoCacheManager manager = reset("{\"5\": {\"channels\": [\"admobv\"], \"admobv\": \"ca-app-pub-5\"}, "
-                + "\"6\": {\"channels\": [\"admobv\"]}}");
-        Harness.Recorder five = new Harness.Recorder();
-        Harness.Recorder six = new Harness.Recorder();
-        final List<String> clicks = new ArrayList<String>();
-        AdUtils.clickListener = (slotId, channel) -> clicks.add(slotId + channel);
-        manager.load(RuntimeEnvironment.getApplication(), 5, five);
-        manager.load(RuntimeEnvironment.getApplication(), 6, six);
+        VideoCacheManager manager = reset("{" + SLOTS.replace("\"4\"", "\"5\""));
+        AdUtils.clickListener = (slotId, channel) -> heard.add(slotId + channel);
+        Harness.Recorder five = load(manager, 5);
+        Harness.Recorder six = load(manager, 6);
         run(100);
-        assertEquals(Arrays.asList("hasAd"), five.events);
+        assertEquals(asList("hasAd"), five.events);
         assertTrue(six.events.isEmpty());
         assertEquals(0, logged("6 ->load Admob"));
 
-        manager.pollAd(5, ADMOB).play(5);
+        manager.pollAd(5, asList("admobv")).play(5);
         run(400);
         assertEquals(0, manager.getCachedCount(5, "admobv"));
         run(200);
@@ -90,18 +85,17 @@ public class AdmobTest {
         sdk.onRewardedVideoAdLeftApplication();
         sdk.onRewardedVideoAdClosed();
         run(0);
-        assertEquals(Arrays.asList("hasAd", "start", "end AdResult(rewarded=true, clicked=false)", "hasAd", "start",
+        assertEquals(asList("hasAd", "start", "end AdResult(rewarded=true, clicked=false)", "hasAd", "start",
                 "end AdResult(rewarded=false, clicked=true)"), five.events);
-        assertEquals(Arrays.asList("5admobv"), clicks);
+        assertEquals(asList("5admobv"), heard);
     }
 
     @Test
     public void aFailedLoadIsCountedAndReachesTheListener() throws Exception {
-        VideoCacheManager manager = reset("{\"7\": {\"channels\": [\"admobv\"], \"admobv\": \"unit-7\"}}");
-        Harness.Recorder seven = new Harness.Recorder();
-        manager.load(RuntimeEnvironment.getApplication(), 7, seven);
+        VideoCacheManager manager = reset("{" + SLOTS);
+        Harness.Recorder seven = load(manager, 7);
         run(100);
-        assertEquals(Arrays.asList("error 1"), seven.events);
+        assertEquals(asList("error 1"), seven.events);
         assertEquals(1, manager.channelMap.get("admobv:7").failCount);
     }
 }

@@ -9,6 +9,7 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.video.AdResult;
 import com.duapps.ad.video.DuVideoAdSDK;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -33,18 +34,25 @@ final class Harness {
         return VideoCacheManager.getInstance();
     }
 
+    static Recorder load(VideoCacheManager manager, int slotId) {
+        Recorder listener = new Recorder();
+        manager.load(RuntimeEnvironment.getApplication(), slotId, listener);
+        return listener;
+    }
+
     static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
 
-    static void run(long ms) {
+    static void run(long ms) throws InterruptedException {
         VideoCacheManager manager = VideoCacheManager.getInstance();
         for(long t = 0; t <= ms; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             shadowOf(manager.notifyHandler.getLooper()).idle();
             shadowOf(manager.workHandler.getLooper()).idle();
+            Thread.sleep(1);
         }
     }
 

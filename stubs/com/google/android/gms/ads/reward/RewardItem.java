@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): only what the library calls.
+// Stand-in for the Google Mobile Ads SDK.
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {

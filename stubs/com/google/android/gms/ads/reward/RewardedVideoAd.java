@@ -1,6 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): a load of a well-formed ad unit
-// fills, one of any other fails with code 1 (invalid request); both answer on the main thread. A show of
-// a loaded ad plays it through at once.
+// Stand-in for the Google Mobile Ads SDK: a load of a well-formed ad unit fills, one of any other fails with
+// code 1 (invalid request); both answer on the main thread. A show of a loaded ad plays it through at once.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;

@@ -34,7 +34,6 @@ public class AppLovinIncentivizedInterstitial {
             AppLovinAd shown = ad;
             ad = null;
             displayListener.adDisplayed(shown);
-            playbackListener.videoPlaybackBegan(shown);
             playbackListener.videoPlaybackEnded(shown, 100, true);
             displayListener.adHidden(shown);
         }

@@ -3,7 +3,5 @@ package com.applovin.sdk;
 
 public interface AppLovinAdVideoPlaybackListener {
 
-    void videoPlaybackBegan(AppLovinAd ad);
-
     void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
 }

@@ -5,12 +5,9 @@ import android.content.Context;
 
 public class AppLovinSdk {
 
-    private static AppLovinSdk instance;
+    private static final AppLovinSdk instance = new AppLovinSdk();
 
-    public static synchronized AppLovinSdk getInstance(Context context) {
-        if(instance == null) {
-            instance = new AppLovinSdk();
-        }
+    public static AppLovinSdk getInstance(Context context) {
         return instance;
     }
 }

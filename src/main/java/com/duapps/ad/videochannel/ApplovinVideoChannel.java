@@ -27,7 +27,7 @@ public class ApplovinVideoChannel extends VideoChannel<VideoAd>
     }
 
     @Override
-    void setUp(String id) {
+    void setUp() {
         incentivized = AppLovinIncentivizedInterstitial.create(id, AppLovinSdk.getInstance(context));
     }
 
@@ -59,10 +59,6 @@ public class ApplovinVideoChannel extends VideoChannel<VideoAd>
     @Override
     public void adHidden(AppLovinAd ad) {
         onClosed();
-    }
-
-    @Override
-    public void videoPlaybackBegan(AppLovinAd ad) {
     }
 
     @Override

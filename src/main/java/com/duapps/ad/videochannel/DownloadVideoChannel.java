@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * 下载视频channel: the library's own video ads. The slot's id is the ad server's address, which answers
- * {"video": url, "link": url}; the video is downloaded into the app's cache and played in VideoPlayerActivity.
+ * 下载视频channel: the library's own ads. The slot's id is the ad server's address; it answers {"video": url,
+ * "link": url}.
  */
 public class DownloadVideoChannel extends VideoChannel<VideoAd> {
 

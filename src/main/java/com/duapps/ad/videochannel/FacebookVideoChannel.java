@@ -24,7 +24,7 @@ public class FacebookVideoChannel extends VideoChannel<VideoAd> implements Rewar
     }
 
     @Override
-    void setUp(String id) {
+    void setUp() {
         rewardedAd = new RewardedVideoAd(context, id);
         rewardedAd.setAdListener(this);
     }

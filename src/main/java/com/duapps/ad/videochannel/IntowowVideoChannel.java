@@ -21,7 +21,7 @@ public class IntowowVideoChannel extends VideoChannel<VideoAd> implements Reward
     }
 
     @Override
-    void setUp(String id) {
+    void setUp() {
         rewardedAd = new RewardedVideoAd(context, id);
         rewardedAd.setAdListener(this);
     }

@@ -22,7 +22,7 @@ public class IronSourceVideoChannel extends VideoChannel<VideoAd> implements Rew
     }
 
     @Override
-    void setUp(String id) {
+    void setUp() {
         String[] ids = id.split("/");
         placementName = ids[ids.length - 1];
         IronSource.setRewardedVideoListener(this);

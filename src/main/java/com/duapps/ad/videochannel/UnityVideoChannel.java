@@ -22,7 +22,7 @@ public class UnityVideoChannel extends VideoChannel<VideoAd> implements IUnityAd
     }
 
     @Override
-    void setUp(String id) {
+    void setUp() {
         String[] ids = id.split("/");
         placementId = ids[ids.length - 1];
         UnityAds.addListener(this);

@@ -69,7 +69,7 @@ public abstract class VideoChannel<T> {
             initialized = true;
             id = loadConfig.getId(trackId);
             if(!TextUtils.isEmpty(id)) {
-                setUp(id);
+                setUp();
             }
         }
     }
@@ -93,7 +93,7 @@ public abstract class VideoChannel<T> {
     public void release() {
     }
 
-    void setUp(String id) {
+    void setUp() {
     }
 
     void load() {

@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 /**
- * 视频播放页 of the download channel: reaching the video's end earns the reward, a tap opens the ad's link,
- * and leaving the screen ends the play.
+ * 视频播放页 of the download channel
  */
 public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompletionListener, View.OnClickListener {
 

@@ -22,7 +22,7 @@ public class VungleVideoChannel extends VideoChannel<VideoAd> implements VungleA
     }
 
     @Override
-    void setUp(String id) {
+    void setUp() {
         String[] ids = id.split("/");
         placementId = ids[ids.length - 1];
         VunglePub.getInstance().init(context, ids[0], new String[] {placementId});

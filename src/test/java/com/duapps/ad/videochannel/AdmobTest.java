@@ -38,7 +38,7 @@ public class AdmobTest {
         Harness.Recorder three = load(manager, 3);
         Harness.Recorder four = load(manager, 4);
         run(100);
-        assertEquals(2, logged("admobTestDeviceId is successfully set to dev1"));
+        assertEquals(2L, logged("admobTestDeviceId is successfully set to dev1"));
         assertEquals(asList("hasAd"), three.events);
         assertEquals(asList("hasAd"), four.events);
 
@@ -60,7 +60,7 @@ public class AdmobTest {
         DuVideoAdSDK.init("{" + SLOTS);
         DuAdNetwork.admobTestDeviceId = "dev2";
         run(600);
-        assertEquals(1, logged("admobTestDeviceId is successfully set to dev2"));
+        assertEquals(1L, logged("admobTestDeviceId is successfully set to dev2"));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class AdmobTest {
         run(100);
         assertEquals(asList("hasAd"), five.events);
         assertTrue(six.events.isEmpty());
-        assertEquals(0, logged("6 ->load Admob"));
+        assertEquals(0L, logged("6 ->load Admob"));
 
         manager.pollAd(5, asList("admobv")).play(5);
         run(400);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameter;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
 import java.util.List;
@@ -22,14 +23,11 @@ public class ChannelsTest {
                 {"intowow", "placement"}, {"ironsource", "key/video"}, {"applovinvideo", "zone"}});
     }
 
-    private final String channel;
+    @Parameter(0)
+    public String channel;
 
-    private final String id;
-
-    public ChannelsTest(String channel, String id) {
-        this.channel = channel;
-        this.id = id;
-    }
+    @Parameter(1)
+    public String id;
 
     @Test
     public void loadsPlaysEndsRewardedAndReloads() throws Exception {

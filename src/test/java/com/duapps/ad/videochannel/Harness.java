@@ -56,12 +56,8 @@ final class Harness {
         }
     }
 
-    static int logged(String text) {
-        int count = 0;
-        for(ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            count += item.msg.contains(text) ? 1 : 0;
-        }
-        return count;
+    static long logged(String text) {
+        return ShadowLog.getLogs().stream().filter(item -> item.msg.contains(text)).count();
     }
 
     static class Recorder implements VideoAdListener {

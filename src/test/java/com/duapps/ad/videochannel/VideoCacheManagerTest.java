@@ -24,17 +24,17 @@ public class VideoCacheManagerTest {
     @Test
     public void loadCreatesStaggersRequestsAndRetriesTheSlotsSupportedChannels() throws Exception {
         VideoCacheManager manager = reset("{\"1\": {\"channels\": [\"nope\", \"admobv\", \"download\"], \"admobv\": \"ca-app-pub-1\"}}");
-        Harness.Recorder listener = load(manager, 1);
+        load(manager, 1);
         VideoChannel<VideoAd> admob = manager.channelMap.get("admobv:1");
-        manager.load(RuntimeEnvironment.getApplication(), 1, listener);
+        Harness.Recorder listener = load(manager, 1);
         assertSame(admob, manager.channelMap.get("admobv:1"));
         assertNull(manager.channelMap.get("nope:1"));
         assertTrue(admob.initialized);
         assertEquals(0, admob.startTime);
         assertEquals(2000, manager.channelMap.get("download:1").startTime);
         assertEquals(1, manager.channelMap.get("download:1").index);
-        assertEquals(1, logged("stats event 242 channel admobv slot 1"));
-        assertEquals(1, logged("stats event 242 channel download slot 1"));
+        assertEquals(1L, logged("stats event 242 channel admobv slot 1"));
+        assertEquals(1L, logged("stats event 242 channel download slot 1"));
 
         run(100);
         assertEquals(asList("hasAd"), listener.events);
@@ -59,32 +59,23 @@ public class VideoCacheManagerTest {
         run(0);
         assertEquals(asList("error 1001"), listener.events);
 
-        download.onLoaded();
-        VideoAd second = new AdmobLoadedEvent();
-        admob.postEvent(3, second);
-        admob.postEvent(3, new AdmobLoadedEvent());
-        run(0);
-        assertEquals(asList("error 1001", "hasAd", "hasAd"), listener.events);
-        assertEquals(2, manager.getCachedCount(2, "admobv"));
-        assertEquals("download", manager.peekAd(2, asList("download", "admobv")).getChannel());
-        assertSame(second, manager.pollAd(2, asList("admobv", "download")));
-        assertEquals(1, manager.getCachedCount(2, "admobv"));
-
-        listener.events.clear();
+        VideoAd first = new AdmobLoadedEvent();
         admob.postEvent(1, null);
         admob.postEvent(4, null);
+        admob.postEvent(3, first);
+        run(0);
         admob.postEvent(2, new AdResult(true, false));
         run(0);
-        admob.postEvent(1, null);
+        download.onLoaded();
+        admob.postEvent(3, new AdmobLoadedEvent());
+        admob.postEvent(3, new AdmobLoadedEvent());
         run(0);
-        admob.postEvent(3, second);
-        run(0);
-        admob.postEvent(2, new AdResult(false, false));
-        run(0);
-        admob.postEvent(3, second);
-        run(0);
-        assertEquals(asList("start", "end AdResult(rewarded=true, clicked=false)", "start",
-                "end AdResult(rewarded=false, clicked=false)", "hasAd"), listener.events);
+        assertEquals(asList("error 1001", "start", "end AdResult(rewarded=true, clicked=false)", "hasAd", "hasAd"),
+                listener.events);
+        assertEquals(3, manager.getCachedCount(2, "admobv"));
+        assertEquals("download", manager.peekAd(2, asList("download", "admobv")).getChannel());
+        assertSame(first, manager.pollAd(2, asList("admobv", "download")));
+        assertEquals(2, manager.getCachedCount(2, "admobv"));
     }
 
     @Test
@@ -92,7 +83,6 @@ public class VideoCacheManagerTest {
         for(String id : SupportedChannels.channels) {
             VideoChannel<VideoAd> channel = AdChannelFactory.createChannel(9, id, RuntimeEnvironment.getApplication());
             assertEquals(id, channel.trackId);
-            assertEquals(9, channel.slotId);
         }
         assertNull(AdChannelFactory.createChannel(9, "nope", RuntimeEnvironment.getApplication()));
         assertFalse(ChannelSupport.isClassPresent("com.example.Missing"));

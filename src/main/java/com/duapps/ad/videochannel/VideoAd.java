@@ -8,7 +8,7 @@ public interface VideoAd {
     String getChannel();
 
     /**
-     * Shows the ad; its channel reports the start and the end to the slot's listener.
+     * Shows the ad, on the main thread; its channel reports the start and the end to the slot's listener.
      */
     void play(int slotId);
 }

@@ -242,9 +242,6 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
             int msgType = msg.what;
             // 延迟重试各通道
             if(msgType == 11) {
-                // Drops any queued retry messages so that repeated requests collapse into a single
-                // retry pass.
-                notifyHandler.removeMessages(11);
                 CacheMessage cacheMessage = (CacheMessage) msg.obj;
                 @SuppressWarnings("unchecked")
                 List<String> channels = (List<String>) cacheMessage.payload;

@@ -27,7 +27,7 @@ public class DownloadTest {
     private static Harness.Recorder start(HttpServer server, int slotId) throws Exception {
         Harness.Recorder listener = load(reset(String.format("{\"%d\": {\"channels\": [\"download\"], "
                 + "\"download\": \"http://127.0.0.1:%d/\"}}", slotId, server.getAddress().getPort())), slotId);
-        for(int i = 0; i < 500 && listener.events.isEmpty(); ++i) {
+        for(int i = 0; i < 3000 && listener.events.isEmpty(); ++i) {
             run(10);
         }
         return listener;

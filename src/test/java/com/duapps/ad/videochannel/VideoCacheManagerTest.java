@@ -23,7 +23,9 @@ public class VideoCacheManagerTest {
 
     @Test
     public void loadCreatesStaggersRequestsAndRetriesTheSlotsSupportedChannels() throws Exception {
-        VideoCacheManager manager = reset("{\"1\": {\"channels\": [\"nope\", \"admobv\", \"download\"], \"admobv\": \"ca-app-pub-1\"}}");
+        VideoCacheManager manager = reset("{\"1\": {\"channels\": [\"nope\", \"admobv\", \"download\"], \"admobv\": \"ca-app-pub-1\"}, "
+                + "\"8\": {\"channels\": [\"download\"]}}");
+        load(manager, 8);
         load(manager, 1);
         VideoChannel<VideoAd> admob = manager.channelMap.get("admobv:1");
         Harness.Recorder listener = load(manager, 1);

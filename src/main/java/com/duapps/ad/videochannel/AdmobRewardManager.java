@@ -50,11 +50,15 @@ public class AdmobRewardManager {
     
     /**
      * Rebuilds the copy under the listenerList lock so that pickListener never indexes a list that
-     * is half built.
+     * is half built. A null listener removes the slot's.
      */
     static void registerListener(int sid, RewardedVideoAdListener listener) {
         synchronized (listenerList) {
-            listeners.put(sid, listener);
+            if(listener == null) {
+                listeners.remove(sid);
+            } else {
+                listeners.put(sid, listener);
+            }
             listenerList.clear();
             for(int i = 0 ; i < listeners.size() ; ++i) {
                 listenerList.add(listeners.get(listeners.keyAt(i)));

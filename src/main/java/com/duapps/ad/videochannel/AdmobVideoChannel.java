@@ -216,6 +216,7 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
 
     @Override
     public final void release() {
+        AdmobRewardManager.registerListener(slotId, null);
     }
     
 }

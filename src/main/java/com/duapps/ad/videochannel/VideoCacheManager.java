@@ -30,7 +30,7 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
      * Lazily created by getInstance; checked again inside the class lock so that only one instance
      * is built.
      */
-    private static VideoCacheManager instance = null;
+    private static volatile VideoCacheManager instance = null;
     
     public Context context= null;
     
@@ -167,10 +167,10 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
     }
     
     /**
-     * Not synchronized. The slot cache is created on first access and kept for the life of the
+     * Synchronized. The slot cache is created on first access and kept for the life of the
      * manager.
      */
-    public final SlotCache getSlotCache(int slotId) {
+    public final synchronized SlotCache getSlotCache(int slotId) {
         SlotCache cache = slotCaches.get(slotId);
         if(cache == null) {
             cache = new SlotCache(slotId, workHandler);

@@ -69,10 +69,7 @@ public class AdChannelFactory {
             }else{
                 Log.w("AD_CHANNEL_ERROR", "Applovin rewarded video ad class not found");
             }
-        } else {
-			"Unsupport error video channel:".concat(String.valueOf(chId));
-			AdUtils.flushLog();
-		}
+        }
 		return null;
 	}
 	

@@ -17,10 +17,4 @@ public class AdUtils {
     static String getAdmobPid(int slotId) {
         return LoadConfig.create(slotId).getId("admobv");
     }
-
-    /**
-     * AdLog writes through android.util.Log at once, so nothing is held back here.
-     */
-    static void flushLog() {
-    }
 }

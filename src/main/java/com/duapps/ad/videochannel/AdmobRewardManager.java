@@ -147,7 +147,6 @@ public class AdmobRewardManager {
             if(Looper.myLooper() == Looper.getMainLooper()) {
                 rewardedAd =  MobileAds.getRewardedVideoAdInstance(context);
                 rewardedAd.setRewardedVideoAdListener(forwardingListener);
-                new StringBuilder("initAdmob: ").append(rewardedAd);
             } else {
                 mainHandler.post(new Runnable() {
                     
@@ -155,7 +154,6 @@ public class AdmobRewardManager {
                     public void run() {
                         rewardedAd =  MobileAds.getRewardedVideoAdInstance(context);
                         rewardedAd.setRewardedVideoAdListener(forwardingListener);
-                        new StringBuilder("initAdmob: ").append(rewardedAd);
                     }
                 });
             }
@@ -250,13 +248,11 @@ public class AdmobRewardManager {
                         public void run() {
                             synchronized (lock) {
                                 loaded = rewardedAd.isLoaded();
-                                new StringBuilder("lock isLoaded: ").append(loaded);
                                 lock.notifyAll();
                             }
                         }
                     });
                     lock.wait();
-                    new StringBuilder("unlock isLoaded: ").append(loaded);
                     return loaded;
                 }
             } catch (Exception e) {

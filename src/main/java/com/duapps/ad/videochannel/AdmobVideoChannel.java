@@ -98,7 +98,6 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
         
         @Override
         public final void onRewardedVideoAdLeftApplication() {
-            new StringBuilder().append(slotId).append("-> onRewardedVideoAdLeftApplication");
             clicked = true;
             VideoTracker.trackClick(trackId, "admobv", slotId);
             if(AdUtils.clickListener != null) {
@@ -112,7 +111,6 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
         
         @Override
         public final void onRewardedVideoAdFailedToLoad(int errorCode) {
-            new StringBuilder().append(slotId).append("-> onRewardedVideoAdFailedToLoad:").append(errorCode);
             // Counted before the event, so that the slot no longer waits for this channel.
             fallback();
             postEvent(4, new AdError(errorCode, "AdMob errorCode: " + errorCode));
@@ -134,8 +132,6 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
 
         @Override
         public final void onRewarded(RewardItem rewardItem) {
-            new StringBuilder().append(slotId).append("-> onRewarded getType:").append(rewardItem.getType())
-                    .append(",Amount: ").append(rewardItem.getAmount());
             // A reward counts only during a playback that has started. Setting playing to false
             // stops a later Completed callback from counting it again.
             if (playing) {
@@ -158,7 +154,6 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
 
         @Override
         public final void onRewardedVideoCompleted() {
-            new StringBuilder().append(slotId).append("-> onRewardedVideoCompleted");
             if (playing) {
                 rewarded = true;
                 playing = false;
@@ -185,7 +180,6 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
                     // here.
                     String pid = AdUtils.getAdmobPid(slotId);
                     if(TextUtils.isEmpty(pid)) {
-                        new StringBuilder().append(slotId).append("-> no admob Pid");
                         return false;
                     }
                     admobIds.add(pid);
@@ -198,7 +192,6 @@ public class AdmobVideoChannel extends VideoChannel<VideoAd> implements Handler.
                 String pid = admobIds.get(nextIndex ++ % admobIds.size());
                 AdmobRewardManager.loadAd(pid, slotId);
                 loadStartTime = SystemClock.elapsedRealtime();
-                new StringBuilder().append(slotId).append("-> loadAdmob elapsedRealtime: ").append(loadStartTime);
             }
         }
         return false;

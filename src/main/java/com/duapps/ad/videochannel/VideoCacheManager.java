@@ -124,8 +124,6 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
                 && channelList.size() != 0 && channelMap != null) {
             int index = 0;
             for(String channel : channelList) {
-                new StringBuilder("Create video channel:").append(channel).append(",wt:2000");
-                AdUtils.flushLog();
                 String key = makeKey(slotId, channel);
                 VideoChannel<VideoAd> videoChannel = channelMap.get(key);
                 // A channel is created once per slot:channel key and reused afterwards.
@@ -140,8 +138,6 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
                     // Staggers the start times. For example, three channels get 0, 2000 and 4000
                     // ms, and the method returns 6000.
                     videoChannel.startTime = load_wt - 2000L; //视频通道相对开始时间
-                    new StringBuilder("channel:").append(channel).append("startTime:").append(videoChannel.startTime);
-                    AdUtils.flushLog();
                     // index counts only the channels that were created, so it has no gaps.
                     videoChannel.index = index++;
                 }
@@ -306,11 +302,6 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
                 ++slotCache.totalCount;
                 if(slotCache.totalCount <= 2) {
                     slotCache.notifyHasAd(videoAd.getChannel());
-                } else {
-                    new StringBuilder().append(slotCache.label)
-                            .append("-> new add arrive, no need to notify hasAd -> totalCount:")
-                            .append(slotCache.totalCount);
-                    AdUtils.flushLog();
                 }
                 return false;
             }

@@ -118,7 +118,7 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
     final long prepareChannels(int slotId, List<String> channelList) {
         // Each usable channel adds a 2000 ms load window. Channels that cannot be created add
         // nothing.
-        long load_wt = 0l;
+        long loadWindow = 0l;
         // Returns 0 when there is no context, the list is null or empty, or there is no map.
         if(context != null && channelList != null
                 && channelList.size() != 0 && channelMap != null) {
@@ -134,16 +134,16 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
                     }
                 }
                 if(videoChannel != null) {
-                    load_wt += 2000L;
+                    loadWindow += 2000L;
                     // Staggers the start times. For example, three channels get 0, 2000 and 4000
                     // ms, and the method returns 6000.
-                    videoChannel.startTime = load_wt - 2000L; //视频通道相对开始时间
+                    videoChannel.startTime = loadWindow - 2000L; //视频通道相对开始时间
                     // index counts only the channels that were created, so it has no gaps.
                     videoChannel.index = index++;
                 }
             }
         }
-        return load_wt;
+        return loadWindow;
     }
     
     /**
@@ -283,7 +283,7 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
             }
             case 3 : { // 新广告到达
                 VideoAd videoAd = (VideoAd) payload;
-                if(videoAd == null || videoAd == null) {
+                if(videoAd == null) {
                     return false;
                 }
                 AdLog.debug(SlotCache.TAG, slotCache.label + "-> new add arrive in VideoAdCache, channel: " + videoAd.getChannel());
@@ -331,7 +331,7 @@ public class VideoCacheManager extends Observable implements Handler.Callback{
                         if (payload instanceof AdError) {
                             error = (AdError)payload;
                         }
-                        listener.onError((AdError)error);
+                        listener.onError(error);
                     }
                 }
                 return false;
